@@ -1,0 +1,29 @@
+package app.vpn;
+
+import functions.Function1;
+
+import intrinsics.Intrinsics;
+
+import unit.Unit;
+
+/**
+ * Service status hook: it moves every status to the UI thread before the method channel sees it.
+ */
+public final class VpnStatusListener implements Function1 {
+
+    public final VpnEngine engine;
+
+    public VpnStatusListener(VpnEngine vpnEngine) {
+        this.engine = vpnEngine;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        String status = (String) value;
+        Intrinsics.checkNotNullParameter(status, "status");
+        VpnEngine vpnEngine = this.engine;
+        // Method-channel calls must run on the UI thread, whatever thread reported the status.
+        vpnEngine.activity.runOnUiThread(new VpnStatusRunnable(1, status, vpnEngine));
+        return Unit.INSTANCE;
+    }
+}
