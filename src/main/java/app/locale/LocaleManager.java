@@ -9,7 +9,7 @@ import android.os.LocaleList;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import messaging.MethodInvoker;
+import messaging.MethodChannel;
 
 import plugin.ChannelHandler;
 
@@ -66,6 +66,6 @@ public final class LocaleManager {
             arrayList2.add(locale.getScript());
             arrayList2.add(locale.getVariant());
         }
-        ((MethodInvoker) this.messenger.channel).invokeMethod("setLocale", arrayList2, null);
+        ((MethodChannel) this.messenger.channel).invokeMethod("setLocale", arrayList2, null);
     }
 }

@@ -25,7 +25,7 @@ public final class ForegroundRunnable implements Runnable {
                 try {
                     // Notification id 1 is reused, so later calls replace the same notification
                     // rather than add one.
-                    service.startForeground(1, service.buildNotification("VPN \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0451\u043d"));
+                    service.startForeground(1, service.createNotification("VPN \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0451\u043d"));
                 } catch (Exception e) {
                     // A failed startForeground is only logged; the VPN keeps running.
                     Log.e("ExampleVPN", "Foreground notification error: " + e.getMessage(), e);
@@ -33,7 +33,7 @@ public final class ForegroundRunnable implements Runnable {
                 return;
             default:
                 // Kind 1 and every other non-zero kind stops the VPN.
-                service.stopVpn();
+                service.shutdown();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import engine.FlutterEngine;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.nekohasekai.libbox.Libbox;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import embedding.EventResponseHandler;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import messaging.MethodCallHandler;
 import messaging.Reply;

@@ -1,10 +1,10 @@
 package app.vpn;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import unit.Unit;
+import kotlin.Unit;
 
 /**
  * Service status hook: it moves every status to the UI thread before the method channel sees it.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import messaging.MethodChannel;
 
-import text.StringMatcher;
+import kotlin.text.StringsKt;
 
 import uk.vallato.vallato.VallaToVpnService;
 
@@ -84,7 +84,7 @@ public final class VpnStatusRunnable implements Runnable {
                 MethodChannel channel = vpnEngine.channel;
 
                 try {
-                    if (StringMatcher.startsWith(status, "error:")) {
+                    if (StringsKt.startsWith(status, "error:", false)) {
                         // An "error:" prefix becomes two calls: status "disconnected", then the
                         // text after the six-character prefix, e.g. "error:timeout" gives
                         // "timeout".

@@ -7,10 +7,17 @@ import android.util.Log;
 
 import embedding.HostActivity;
 
-import plugin.MethodResult;
+import engine.FlutterEngine;
+
+import response.Result;
 
 public final class MainActivity extends HostActivity {
     public VpnEngine vpnEngine;
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        vpnEngine = new VpnEngine(this, flutterEngine);
+    }
 
     // ────────────────── Permission result ──────────────────
 
@@ -34,10 +41,10 @@ public final class MainActivity extends HostActivity {
                     if (ip == null) ip = "";
                     ve.startVpnService(config, ip);
                 }
-                MethodResult r = ve.pendingResult;
+                Result r = ve.pendingResult;
                 if (r != null) r.success(Boolean.TRUE);
             } else {
-                MethodResult r = ve.pendingResult;
+                Result r = ve.pendingResult;
                 if (r != null) r.error("VPN_DENIED", "VPN permission denied by user", null);
             }
         } catch (Exception e) {

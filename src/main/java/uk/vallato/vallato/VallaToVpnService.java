@@ -31,14 +31,14 @@ import java.io.File;
 
 /**
  * Hosts the libbox tunnel. Android supplies the TUN descriptor through openTun and socket
- * protection through autoDetectInterfaceControl. The static running flag and statusListener carry
+ * protection through autoDetectInterfaceControl. The static connected flag and statusListener carry
  * state to the app.
  */
 public final class VallaToVpnService extends VpnService implements PlatformInterface {
 
     private static final String TAG = "VallaToVPN";
     public static VpnStatusListener statusListener;
-    public static boolean running = false;
+    public static boolean connected = false;
 
     public BoxService  boxService;
     public ParcelFileDescriptor tunFd;
@@ -54,9 +54,9 @@ public final class VallaToVpnService extends VpnService implements PlatformInter
         boxService = null;
         try { if (tunFd != null) tunFd.close(); } catch (Exception e) { Log.w(TAG, "tunFd close: " + e.getMessage()); }
         tunFd = null;
-        running = false;
+        connected = false;
         VpnStatusListener l = statusListener;
-        if (l != null) l.onStatus("disconnected");
+        if (l != null) l.invoke("disconnected");
         try { stopForeground(STOP_FOREGROUND_REMOVE); } catch (Exception ignore) {}
         try { stopSelf(); } catch (Exception ignore) {}
     }
@@ -140,7 +140,7 @@ public final class VallaToVpnService extends VpnService implements PlatformInter
             // "disconnected".
             String err = "error:" + e.getMessage();
             VpnStatusListener l = statusListener;
-            if (l != null) l.onStatus(err);
+            if (l != null) l.invoke(err);
             shutdown();
         }
         return START_NOT_STICKY;
@@ -171,10 +171,10 @@ public final class VallaToVpnService extends VpnService implements PlatformInter
             // Reads on the descriptor wait for packets instead of returning immediately.
             b.setBlocking(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                WindowHelpers.configureForQ(b);
+                WindowHelpers.setUnmetered(b);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                WindowHelpers.configureForQ(b);
+                WindowHelpers.setUnmetered(b);
             }
 
             b.allowFamily(OsConstants.AF_INET);
