@@ -79,7 +79,7 @@ public class VpnJobsTest {
         Intent stop = shadowOf(activity.getApplication()).getNextStartedService();
         service.onStartCommand(stop, 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("disconnected", dart.heard.get(1).split("=")[1]);
+        assertEquals("onStatusChanged=disconnected", dart.heard.get(1));
         dart.send("isConnected", null);
         assertEquals(List.of(true, true, true, false), dart.answers);
         assertNull(service.tunFd);
