@@ -1,5 +1,5 @@
 // Stand-in for Flutter's localization channel (not served): the MethodChannel that locales are
-// sent on, and the handler that answers the Dart side's calls on it.
+// sent on, and the handler that LocaleManager sets on it.
 package channels;
 
 import plugin.ChannelHandler;

@@ -5,7 +5,6 @@ package io.nekohasekai.libbox;
 public class BoxService {
     private final TunOptions options;
     private final PlatformInterface platform;
-    private int tunFd = -1;
 
     BoxService(TunOptions options, PlatformInterface platform) {
         this.options = options;
@@ -13,12 +12,10 @@ public class BoxService {
     }
 
     public void start() throws Exception {
-        int fd = platform.openTun(options);
-        if (fd < 0) throw new Exception("openTun failed");
-        tunFd = fd;
+        if (platform.openTun(options) < 0) throw new Exception("openTun failed");
     }
 
+    /** The service closes the TUN descriptor itself; this stand-in holds nothing else. */
     public void close() {
-        tunFd = -1;
     }
 }

@@ -32,7 +32,7 @@ public class TunOptions {
         for (int i = 0; servers != null && i < servers.length() && dnsServer == null; i++) {
             JSONObject server = servers.optJSONObject(i);
             String address = server == null ? "" : server.optString("address", server.optString("server"));
-            address = address.substring(address.indexOf("://") + (address.contains("://") ? 3 : 0));
+            address = address.replaceFirst("^.*?://", "");
             if (address.matches("[0-9.]+|[0-9a-fA-F]*:[0-9a-fA-F:]*")) dnsServer = address;
         }
     }
