@@ -93,8 +93,7 @@ public final class VpnEngine {
         } catch (Exception e) {
             Log.e("VpnEngine", "disconnect error: " + e.getMessage(), e);
             try {
-                // The caller is told success either way, so disconnect never reports an error.
-                result.success(Boolean.TRUE); // Reported as success even when stopping failed
+                result.error("VPN_ERROR", e.getMessage(), null);
             } catch (Exception ignored) {}
         }
     }
