@@ -2,13 +2,15 @@
 // sent on, and the handler that LocaleManager sets on it.
 package channels;
 
+import messaging.MethodChannel;
+
 import plugin.ChannelHandler;
 
 public class LocaleChannel {
-    public final Object channel;
+    public final MethodChannel channel;
     public ChannelHandler handler;
 
-    public LocaleChannel(Object channel) {
+    public LocaleChannel(MethodChannel channel) {
         this.channel = channel;
     }
 }

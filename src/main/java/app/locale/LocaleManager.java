@@ -9,8 +9,6 @@ import android.os.LocaleList;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import messaging.MethodChannel;
-
 import plugin.ChannelHandler;
 
 public final class LocaleManager {
@@ -49,23 +47,19 @@ public final class LocaleManager {
      * variant), so the list sent is always four times the locale count.
      */
     public final void sendLocales(Configuration configuration) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<Locale> arrayList = new ArrayList<>();
         LocaleList locales = configuration.getLocales();
         int size = locales.size();
         for (int i2 = 0; i2 < size; i2++) {
             arrayList.add(locales.get(i2));
         }
         ArrayList<Object> arrayList2 = new ArrayList<>();
-        for (Object obj : arrayList) {
-            Locale locale = (Locale) obj;
-            String language = locale.getLanguage();
-            String country = locale.getCountry();
-            String variant = locale.getVariant();
+        for (Locale locale : arrayList) {
             arrayList2.add(locale.getLanguage());
             arrayList2.add(locale.getCountry());
             arrayList2.add(locale.getScript());
             arrayList2.add(locale.getVariant());
         }
-        ((MethodChannel) this.messenger.channel).invokeMethod("setLocale", arrayList2, null);
+        this.messenger.channel.invokeMethod("setLocale", arrayList2, null);
     }
 }

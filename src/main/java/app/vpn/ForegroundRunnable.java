@@ -18,8 +18,6 @@ public final class ForegroundRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        VallaToVpnService service = this.service;
         switch (kind) {
             case 0:
                 try {

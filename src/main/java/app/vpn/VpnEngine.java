@@ -1,7 +1,6 @@
 package app.vpn;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
 import android.os.Build;
@@ -46,7 +45,6 @@ public final class VpnEngine {
      * and the server IP (string). Requests the user enable VPN permissions if necessary.
      */
     public final void connect(String configJson, String serverIP, Result result) {
-        Activity activity = this.activity;
         try {
             try {
                 // Test that libbox is loaded
@@ -83,12 +81,11 @@ public final class VpnEngine {
 
     /** Disconnects the VPN service. */
     public final void disconnect(Result result) {
-        Context context = this.activity;
         try {
             // The service handles STOP itself, so stopping needs no running reference to it.
-            Intent stopIntent = new Intent(context, VallaToVpnService.class);
+            Intent stopIntent = new Intent(activity, VallaToVpnService.class);
             stopIntent.setAction("STOP");
-            context.startService(stopIntent);
+            activity.startService(stopIntent);
             result.success(Boolean.TRUE);
         } catch (Exception e) {
             Log.e("VpnEngine", "disconnect error: " + e.getMessage(), e);
@@ -99,18 +96,17 @@ public final class VpnEngine {
     }
 
     public final void startVpnService(String configJson, String serverIP) {
-        Activity context = this.activity;
         try {
-            Intent serviceIntent = new Intent(context, VallaToVpnService.class);
+            Intent serviceIntent = new Intent(activity, VallaToVpnService.class);
             serviceIntent.setAction("START");
             serviceIntent.putExtra("config", configJson);
             serviceIntent.putExtra("server_ip", serverIP);
             // From API 26 a background-started service must be started as foreground and call
             // startForeground soon after.
             if (Build.VERSION.SDK_INT >= 26) {
-                VpnCompatHelpers.startForegroundService(context, serviceIntent);
+                VpnCompatHelpers.startForegroundService(activity, serviceIntent);
             } else {
-                context.startService(serviceIntent);
+                activity.startService(serviceIntent);
             }
         } catch (Exception e) {
             Log.e("VpnEngine", "startService error: " + e.getMessage(), e);

@@ -35,7 +35,7 @@ public final class VpnMethodCallHandler implements MethodCallHandler, Reply {
         VpnEngine vpnEngine = (VpnEngine) this.owner;
         Intrinsics.checkNotNullParameter(call, "call");
         try {
-            String method = (String) call.method;
+            String method = call.method;
             if (method == null) {
                 // A call with no method name gets notImplemented rather than an error.
                 result.notImplemented();
@@ -46,12 +46,12 @@ public final class VpnMethodCallHandler implements MethodCallHandler, Reply {
                     result.success(Boolean.valueOf(VallaToVpnService.connected));
                     break;
                 case "connect":
-                    String config = (String) call.argument("config");
+                    String config = call.argument("config");
                     if (config == null) {
                         // Missing arguments become empty strings, so connect never receives null.
                         config = "";
                     }
-                    String serverIp = (String) call.argument("serverIp");
+                    String serverIp = call.argument("serverIp");
                     if (serverIp == null) {
                         serverIp = "";
                     }

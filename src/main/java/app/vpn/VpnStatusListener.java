@@ -21,9 +21,8 @@ public final class VpnStatusListener implements Function1 {
     public final Object invoke(Object value) {
         String status = (String) value;
         Intrinsics.checkNotNullParameter(status, "status");
-        VpnEngine vpnEngine = this.engine;
         // Method-channel calls must run on the UI thread, whatever thread reported the status.
-        vpnEngine.activity.runOnUiThread(new VpnStatusRunnable(1, status, vpnEngine));
+        engine.activity.runOnUiThread(new VpnStatusRunnable(1, status, engine));
         return Unit.INSTANCE;
     }
 }

@@ -13,8 +13,6 @@ import java.util.ArrayList;
 
 import messaging.MethodChannel;
 
-import kotlin.text.StringsKt;
-
 import uk.vallato.vallato.VallaToVpnService;
 
 import widget.TypefaceApplier;
@@ -39,9 +37,6 @@ public final class VpnStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object second = this.second;
-        Object first = this.first;
         switch (kind) {
             case 0:
                 // Kind 0 runs off the main thread, so foreground and stop steps are posted to the
@@ -84,11 +79,11 @@ public final class VpnStatusRunnable implements Runnable {
                 MethodChannel channel = vpnEngine.channel;
 
                 try {
-                    if (StringsKt.startsWith(status, "error:", false)) {
+                    if (status.startsWith("error:")) {
                         // An "error:" prefix becomes two calls: status "disconnected", then the
                         // text after the six-character prefix, e.g. "error:timeout" gives
                         // "timeout".
-                        String errMsg = status.startsWith("error:") ? status.substring(6) : status;
+                        String errMsg = status.substring(6);
                         channel.invokeMethod("onStatusChanged", "disconnected", null);
                         channel.invokeMethod("onError", errMsg, null);
                     } else {
