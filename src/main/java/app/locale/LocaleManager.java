@@ -13,13 +13,13 @@ import plugin.ChannelHandler;
 
 public final class LocaleManager {
     public final Context context;
-    public final LocaleChannel messenger;
+    public final LocaleChannel localeChannel;
 
-    public LocaleManager(Context context, LocaleChannel messenger) {
-        ChannelHandler aVar = new ChannelHandler(20, this);
+    public LocaleManager(Context context, LocaleChannel localeChannel) {
+        ChannelHandler handler = new ChannelHandler(20, this);
         this.context = context;
-        this.messenger = messenger;
-        messenger.handler = aVar;
+        this.localeChannel = localeChannel;
+        localeChannel.handler = handler;
     }
 
     /**
@@ -31,13 +31,13 @@ public final class LocaleManager {
         Locale.Builder builder = new Locale.Builder();
         String[] split = str.replace('_', '-').split("-");
         builder.setLanguage(split[0]);
-        int i2 = 1;
+        int regionIndex = 1;
         if (split.length > 1 && split[1].length() == 4) {
             builder.setScript(split[1]);
-            i2 = 2;
+            regionIndex = 2;
         }
-        if (split.length > i2 && split[i2].length() >= 2 && split[i2].length() <= 3) {
-            builder.setRegion(split[i2]);
+        if (split.length > regionIndex && split[regionIndex].length() >= 2 && split[regionIndex].length() <= 3) {
+            builder.setRegion(split[regionIndex]);
         }
         return builder.build();
     }
@@ -47,19 +47,19 @@ public final class LocaleManager {
      * variant), so the list sent is always four times the locale count.
      */
     public final void sendLocales(Configuration configuration) {
-        ArrayList<Locale> arrayList = new ArrayList<>();
+        ArrayList<Locale> configuredLocales = new ArrayList<>();
         LocaleList locales = configuration.getLocales();
         int size = locales.size();
-        for (int i2 = 0; i2 < size; i2++) {
-            arrayList.add(locales.get(i2));
+        for (int i = 0; i < size; i++) {
+            configuredLocales.add(locales.get(i));
         }
-        ArrayList<Object> arrayList2 = new ArrayList<>();
-        for (Locale locale : arrayList) {
-            arrayList2.add(locale.getLanguage());
-            arrayList2.add(locale.getCountry());
-            arrayList2.add(locale.getScript());
-            arrayList2.add(locale.getVariant());
+        ArrayList<Object> localeParts = new ArrayList<>();
+        for (Locale locale : configuredLocales) {
+            localeParts.add(locale.getLanguage());
+            localeParts.add(locale.getCountry());
+            localeParts.add(locale.getScript());
+            localeParts.add(locale.getVariant());
         }
-        this.messenger.channel.invokeMethod("setLocale", arrayList2, null);
+        this.localeChannel.channel.invokeMethod("setLocale", localeParts, null);
     }
 }

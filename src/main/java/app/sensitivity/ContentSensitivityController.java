@@ -13,11 +13,11 @@ public final class ContentSensitivityController {
     public final ChannelHandler channel;
     public final int viewId;
 
-    public ContentSensitivityController(int i2, HostActivity activity, ChannelHandler aVar) {
+    public ContentSensitivityController(int viewId, HostActivity activity, ChannelHandler channel) {
         this.activity = activity;
-        this.viewId = i2;
-        this.channel = aVar;
-        aVar.controller = this;
+        this.viewId = viewId;
+        this.channel = channel;
+        channel.controller = this;
     }
 
     /**
@@ -26,11 +26,11 @@ public final class ContentSensitivityController {
      */
     public final int getContentSensitivity() {
         if (Build.VERSION.SDK_INT >= 35) {
-            View findViewById = this.activity.findViewById(this.viewId);
-            if (findViewById == null) {
+            View view = this.activity.findViewById(this.viewId);
+            if (view == null) {
                 throw new IllegalArgumentException("FlutterView with ID " + this.viewId + "not found");
             }
-            return findViewById.getContentSensitivity();
+            return view.getContentSensitivity();
         }
         return 2;
     }
@@ -39,17 +39,16 @@ public final class ContentSensitivityController {
      * Callers must check support first. The view is changed and invalidated only when the value
      * differs, so repeating the current value causes no redraw.
      */
-    public final void setContentSensitivity(int i2) {
+    public final void setContentSensitivity(int contentSensitivity) {
         if (Build.VERSION.SDK_INT < 35) {
             throw new IllegalStateException("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
         }
-        View findViewById = this.activity.findViewById(this.viewId);
-        if (findViewById == null) {
+        View view = this.activity.findViewById(this.viewId);
+        if (view == null) {
             throw new IllegalArgumentException("FlutterView with ID " + this.viewId + "not found");
-        } else if (findViewById.getContentSensitivity() == i2) {
-        } else {
-            findViewById.setContentSensitivity(i2);
-            findViewById.invalidate();
+        } else if (view.getContentSensitivity() != contentSensitivity) {
+            view.setContentSensitivity(contentSensitivity);
+            view.invalidate();
         }
     }
 }
