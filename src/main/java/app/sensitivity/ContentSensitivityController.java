@@ -21,18 +21,18 @@ public final class ContentSensitivityController {
     }
 
     /**
-     * Below API 35 the view lookup is skipped and 2 is returned. From API 35 a missing view throws
-     * instead of returning a default.
+     * Below API 35 no view is looked up and NOT_SENSITIVE is returned. From API 35 a missing view
+     * throws instead of returning a default.
      */
     public final int getContentSensitivity() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View view = this.activity.findViewById(this.viewId);
             if (view == null) {
                 throw new IllegalArgumentException("FlutterView with ID " + this.viewId + "not found");
             }
             return view.getContentSensitivity();
         }
-        return 2;
+        return View.CONTENT_SENSITIVITY_NOT_SENSITIVE;
     }
 
     /**
@@ -40,7 +40,7 @@ public final class ContentSensitivityController {
      * differs, so repeating the current value causes no redraw.
      */
     public final void setContentSensitivity(int contentSensitivity) {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             throw new IllegalStateException("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
         }
         View view = this.activity.findViewById(this.viewId);

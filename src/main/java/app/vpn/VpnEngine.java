@@ -103,7 +103,7 @@ public final class VpnEngine {
             serviceIntent.putExtra("server_ip", serverIP);
             // From API 26 a background-started service must be started as foreground and call
             // startForeground soon after.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 VpnCompatHelpers.startForegroundService(activity, serviceIntent);
             } else {
                 activity.startService(serviceIntent);

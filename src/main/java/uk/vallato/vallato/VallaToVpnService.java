@@ -82,7 +82,7 @@ public final class VallaToVpnService extends VpnService implements PlatformInter
     public void onCreate() {
         super.onCreate();
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 VpnCompatHelpers.doNothing();
                 NotificationChannel ch = VpnCompatHelpers.createVpnNotificationChannel();
                 VpnCompatHelpers.setChannelDescription(ch);
@@ -170,9 +170,6 @@ public final class VallaToVpnService extends VpnService implements PlatformInter
             Builder b = new Builder().setSession("VallaTo VPN").setMtu(1200);
             // Reads on the descriptor wait for packets instead of returning immediately.
             b.setBlocking(true);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                WindowHelpers.setUnmetered(b);
-            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 WindowHelpers.setUnmetered(b);
             }
